@@ -27,8 +27,8 @@ public class ApiBootstrapFacade implements IApiBootstrapFacade, IApiTransactionD
     private static final ApiBootstrapFacade INSTANCE = new ApiBootstrapFacade();
 
     public final Map<String, ApiTransaction> transactions = new ConcurrentHashMap<>();
-    public final Map<Object, ApiTransaction> handoffs = new ConcurrentHashMap<>();
-    public final Map<Object, ExitCall> exitCalls = new ConcurrentHashMap<>();
+    private final Map<Object, ApiTransaction> handoffs = new ConcurrentHashMap<>();
+    private final Map<Object, ExitCall> exitCalls = new ConcurrentHashMap<>();
     public final Map<String, Long> metrics = new ConcurrentHashMap<>();
     public final List<String> events = new CopyOnWriteArrayList<>();
     private final ThreadLocal<ApiTransaction> current = new ThreadLocal<>();
