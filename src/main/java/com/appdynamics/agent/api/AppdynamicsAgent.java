@@ -58,7 +58,7 @@ public class AppdynamicsAgent
             // but the console messages still print.
             if(loggerFactory != null)
             {
-                logger = LoggerFactory.getInstance().getNewLogger("com.singularity.api");
+                logger = loggerFactory.getNewLogger("com.singularity.api");
             }
             // A null result makes the next line throw NullPointerException, which the last catch
             // reports with a stack trace.
